@@ -1,0 +1,5 @@
+package es.braritro.dbAndroid;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
