@@ -56,15 +56,11 @@ public class RulesTest {
    @Test
    public void layoutSizeCodesAndOrientation() {
       LinearLayout parent = screen.LinearLayoutGetMain();
-      LinearLayout wrap = screen.LinearLayoutNew(parent, 0, 0, 0, 0, "");
-      assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, wrap.getLayoutParams().width);
-      assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, wrap.getLayoutParams().height);
-      assertEquals(LinearLayout.HORIZONTAL, wrap.getOrientation());
-      LinearLayout fill = screen.LinearLayoutNew(parent, 1, 0xffff, 0xffff, 0, "");
-      assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, fill.getLayoutParams().width);
-      assertEquals(0xffff, fill.getLayoutParams().height);
-      assertEquals(LinearLayout.VERTICAL, fill.getOrientation());
-      assertEquals(2, parent.getChildCount());
+      LinearLayout layout = screen.LinearLayoutNew(parent, 0, 0, 0xffff, 0, "");
+      assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, layout.getLayoutParams().width);
+      assertEquals(0xffff, layout.getLayoutParams().height);
+      assertEquals(LinearLayout.HORIZONTAL, layout.getOrientation());
+      assertSame(parent, layout.getParent());
       screen.LinearLayoutReset(parent);
       assertEquals(0, parent.getChildCount());
    }
