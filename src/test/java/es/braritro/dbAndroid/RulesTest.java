@@ -157,8 +157,7 @@ public class RulesTest {
    public void subScreenSendsEveryKeyToNativeThenDefaults() {
       assertEquals("win 0", screen.calls.get(0));
       screen.keyResult = 1;
-      screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-      screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+      JobsTest.back(screen);
       assertEquals("key 4 0 ", screen.calls.get(1));
       assertTrue(screen.isFinishing());
    }
