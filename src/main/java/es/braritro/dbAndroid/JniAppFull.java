@@ -30,6 +30,10 @@ public class JniAppFull extends JniScreen {
     * Static, so every instance shares one layout, and each startup replaces it.
     */
    public static LinearLayout mainLayout;
+   /**
+    * Holds the pending logo delay, so that onDestroy can drop it.
+    */
+   private final Handler logoHandler = new Handler();
 
    public void onCreate(Bundle b) {
       // The superclass reads app_mode into APP_MODE before any native startup runs.
@@ -60,7 +64,7 @@ public class JniAppFull extends JniScreen {
       
       // Runs on the main thread after LOGO_TIME seconds (2 × 1000 = 2000 ms) and replaces the logo
       // with the app.
-      new Handler().postDelayed(new Runnable() {
+      logoHandler.postDelayed(new Runnable() {
          @Override
          public void run() {
             JniAppFull.this.StartUp();
@@ -80,6 +84,13 @@ public class JniAppFull extends JniScreen {
       else {
          AppRunWin(mainLayout, getString(appCode), getString(appName), getString(appStart), 2);
       }
+   }
+
+   @Override
+   protected void onDestroy() {
+      // A logo delay still pending would start the app on this closed screen.
+      logoHandler.removeCallbacksAndMessages(null);
+      super.onDestroy();
    }
 
    @Override
@@ -121,6 +132,8 @@ public class JniAppFull extends JniScreen {
                   byteArrayOutputStream.write(i);
             }
          } catch (IOException e) {
+         } finally {
+            try { inputStream.close(); } catch (IOException e) { }
          }
          // Decodes the bytes with the platform default charset.
          sRet = byteArrayOutputStream.toString();

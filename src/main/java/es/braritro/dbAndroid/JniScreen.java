@@ -252,7 +252,7 @@ public class JniScreen extends Activity {
       edittext.setId(id);
       edittext.setHint(hint);
       edittext.setWidth(width);
-      edittext.setTypeface(edittext.getTypeface(), Typeface.MONOSPACE.NORMAL);
+      edittext.setTypeface(Typeface.MONOSPACE, Typeface.NORMAL);
       edittext.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxchars)});
       edittext.setTextSize(TEXT_SIZE);
       edittext.setSelectAllOnFocus(true);
