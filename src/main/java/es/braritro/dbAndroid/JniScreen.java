@@ -108,15 +108,15 @@ public class JniScreen extends Activity {
       return layout;
    }
 
-   public Button submitButtonEx(String Option, int Id, int withPar, int heightPar, int wMargin, int hMargin, String color) {
+   public Button submitButtonEx(String Option, int Id, int widthPar, int heightPar, int wMargin, int hMargin, String color) {
 	   Button button = new Button(this);
 	   
 		if(color.length() > 0)
 			button.setBackgroundColor(Color.parseColor(color)); 
 
 	   // Width 0 fills the parent and height 0 wraps the content. Other values are sizes.
-	   withPar = withPar == 0 ? ViewGroup.LayoutParams.FILL_PARENT : withPar;
-      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(withPar,heightPar == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : heightPar);
+	   widthPar = widthPar == 0 ? ViewGroup.LayoutParams.FILL_PARENT : widthPar;
+      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthPar,heightPar == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : heightPar);
 	   // Each margin is split across two sides, and the left or top side gets the larger half.
 	   // Example: wMargin 5 gives left 3 and right 2.
 	   layoutParams.setMargins(wMargin - (wMargin >> 1), hMargin-(hMargin>>1), wMargin >> 1, hMargin >> 1);
@@ -136,8 +136,8 @@ public class JniScreen extends Activity {
  	   return button;
    }
 
- 	public void LinearLayoutAddButtonEx(LinearLayout linearlayout,int Id, String Option, int withPar, int heightPar, int wMargin, int hMargin, String Color) {
- 		linearlayout.addView(submitButtonEx(Option,Id,withPar,heightPar,wMargin,hMargin,Color));
+ 	public void LinearLayoutAddButtonEx(LinearLayout linearlayout,int Id, String Option, int widthPar, int heightPar, int wMargin, int hMargin, String color) {
+ 		linearlayout.addView(submitButtonEx(Option,Id,widthPar,heightPar,wMargin,hMargin,color));
  	}
 
    public void LinearLayoutShow(LinearLayout linearlayout) {
@@ -245,7 +245,7 @@ public class JniScreen extends Activity {
       return lText;
    }
 
-   public EditText editText(int id, String hint, int width, int maxchars, int imputtype, String colorFront,String colorBack) {
+   public EditText editText(int id, String hint, int width, int maxchars, int inputType, String colorFront,String colorBack) {
       EditText edittext = new EditText(this);
       // Padding scales with TEXT_SIZE. Example: 14 gives left 7, top 3 and bottom 3.
       edittext.setPadding(TEXT_SIZE >> 1, TEXT_SIZE>>2, 0, TEXT_SIZE>>2);
@@ -264,7 +264,7 @@ public class JniScreen extends Activity {
 
       // 0 is text without suggestions, 1 is a signed decimal number and 2 is a password. Other
       // values keep the EditText default.
-      switch(imputtype) {case 0: edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); break;
+      switch(inputType) {case 0: edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); break;
                         case 1: edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED| InputType.TYPE_NUMBER_FLAG_DECIMAL); break;
                         case 2: 
                                   edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -322,10 +322,10 @@ public class JniScreen extends Activity {
       editbox.requestFocus();
    }
 
-   public void FontSelect(View v, int heigh, int width, int factor, String font) {
+   public void FontSelect(View v, int height, int width, int factor, String font) {
       // Only a positive height changes TEXT_SIZE.
-      if(heigh > 0)
-         TEXT_SIZE = heigh;
+      if(height > 0)
+         TEXT_SIZE = height;
    }
 
    public void LinearLayoutAddView(LinearLayout layout, int style, String text, int id, int width, int maxwidth, int mark, String colorFront, String colorBack) {
@@ -340,7 +340,7 @@ public class JniScreen extends Activity {
          }
    }
 
-   public TextView textView(String text, int withBox, int mark, String color) {
+   public TextView textView(String text, int widthBox, int mark, String color) {
 
       TextView textview = new TextView(this);
 
@@ -360,7 +360,7 @@ public class JniScreen extends Activity {
 
       textview.setTextSize(TEXT_SIZE);
       textview.setTypeface(textview.getTypeface(), nTypeFace);
-      textview.setWidth(withBox);
+      textview.setWidth(widthBox);
 
       if(color.length() > 0)
          textview.setTextColor(Color.parseColor(color));
