@@ -60,7 +60,7 @@ public class JniAppFull extends JniScreen {
       ImageView imgLogo = new ImageView(this);   
       imgLogo.setImageResource(Icon);
       imgLogo.setBackgroundColor(Color.parseColor(COLOR_LOGO));
-      JniAppFull.this.setContentView(imgLogo);
+      setContentView(imgLogo);
       
       // Runs on the main thread after LOGO_TIME seconds (2 × 1000 = 2000 ms) and replaces the logo
       // with the app.

@@ -50,7 +50,7 @@ public class JniScreen extends Activity {
       super.onCreate(b);
       int appMode = getResources().getIdentifier("app_mode", "string", getPackageName());
       if(appMode != 0)
-         JniScreen.APP_MODE = Integer.parseInt(getString(appMode));
+         APP_MODE = Integer.parseInt(getString(appMode));
    }
 
    public boolean onKeyDown_SubScreen(int keyCode, KeyEvent event) {
@@ -141,7 +141,7 @@ public class JniScreen extends Activity {
  	}
 
    public void LinearLayoutShow(LinearLayout linearlayout) {
-      JniScreen.this.setContentView(linearlayout);
+      setContentView(linearlayout);
    }
 
    public void LinearLayoutReset(LinearLayout linearlayout) {
@@ -159,9 +159,8 @@ public class JniScreen extends Activity {
     };
 
    public String GetUniqueDeviceId() {
-		 String android_id = Settings.Secure.getString(getContentResolver(),
+		 return Settings.Secure.getString(getContentResolver(),
 					Settings.Secure.ANDROID_ID);
-		 return android_id;
 	}
 
    public void Toast(String sMessage) {
@@ -294,7 +293,7 @@ public class JniScreen extends Activity {
    }
 
    public void EditTextSet(int id, String value) {
-        EditText editbox = (EditText)findViewById(id);
+        EditText editbox = findViewById(id);
         // An unknown id shows a toast instead of throwing.
         if(editbox == null)
             Toast("Java EditTextSet: Bad editId");
@@ -308,7 +307,7 @@ public class JniScreen extends Activity {
       if((on & 1) == 1)
          enable = 1;
       // id must name an existing EditText, because the result is used without a null check.
-      EditText editbox = (EditText)findViewById(id);
+      EditText editbox = findViewById(id);
       boolean changeColor = ((on & 0x02) == 0);
       if(changeColor)
       editbox.getBackground().setColorFilter(Color.parseColor(enable > 0 ? COLOR_ENABLE : COLOR_DISABLE), PorterDuff.Mode.SRC_ATOP);
@@ -318,7 +317,7 @@ public class JniScreen extends Activity {
    }
 
    public void EditTextSetFocus(int id){
-      EditText editbox = (EditText)findViewById(id);
+      EditText editbox = findViewById(id);
       editbox.requestFocus();
    }
 
